@@ -140,9 +140,9 @@ public class FileIO
 		StringBuffer tempData = new StringBuffer(fileData);
 
 		int tempTitleNL = tempData.indexOf("\n");
-		// The search starts at the title's newline, so everything up to the first blank line
-		// becomes the artist.
-		int tempArtistNL = tempData.indexOf("\n\n", tempTitleNL);
+		// The search starts after the title's newline, so everything up to the first blank line
+		// becomes the artist, which may be empty.
+		int tempArtistNL = tempData.indexOf("\n\n", tempTitleNL + 1);
 
 		tempsong.setTitle(tempData.substring(0, tempTitleNL));
 

@@ -23,7 +23,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
-import javax.swing.filechooser.songtxtFilter;
 
 import org.galnonex.jlyrics.song.Song;
 import org.galnonex.jlyrics.song.SongList;
@@ -640,7 +639,9 @@ public class MainWindow extends JFrame
 		}
 		public void actionPerformed(ActionEvent e)
 		{
-			// Exit goes through the dirty check instead of closing directly.
+			// Exit goes through the dirty check instead of closing directly. As the window's closing
+			// listener does, it saves the properties first.
+			mw.mainClass.saveProps();
 			mw.mainClass.checkForDirty();
 		}
 	}//ExitAction

@@ -47,9 +47,9 @@ public class jLyrics {
     public void switchLookAndFeel(int i) {
         try {
             if (i == -1) {
-                // This branch does not change look, so saveProps keeps storing the previous
-                // choice.
-                UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+                // The cross-platform class is recorded in look, so saveProps stores it.
+                look = UIManager.getCrossPlatformLookAndFeelClassName();
+                UIManager.setLookAndFeel(look);
             } else {
                 // An index outside the installed list throws inside the try, and nothing changes.
                 look = UIManager.getInstalledLookAndFeels()[i].getClassName();
