@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -332,8 +333,8 @@ public class JobsTest {
         return found[0];
     }
 
-    static javax.swing.JDialog waitOptionDialog() throws Exception {
-        return (javax.swing.JDialog) waitWindow(w -> find(w, JOptionPane.class, o -> true) != null);
+    static JDialog waitOptionDialog() throws Exception {
+        return (JDialog) waitWindow(w -> find(w, JOptionPane.class, o -> true) != null);
     }
 
     /** Answers the open message or confirm dialog and gives its message */
