@@ -151,8 +151,7 @@ public class JobsTest {
         assertNoSongSelected("Copy Song");
         select(0);
         menu("Copy Song");
-        waitFor(() -> "Alpha\nAnn\n\none\ntwo\n".equals(Toolkit.getDefaultToolkit()
-            .getSystemClipboard().getData(DataFlavor.stringFlavor)));
+        waitForClipboard("Alpha\nAnn\n\none\ntwo\n");
     }
 
     @Test
@@ -176,8 +175,7 @@ public class JobsTest {
             && !f.accept(new File("alpha.txt"))));
         waitFor(() -> titles().size() == 1);
         menu("Copy Song");
-        waitFor(() -> "Alpha\n\n\none\ntwo\n".equals(Toolkit.getDefaultToolkit()
-            .getSystemClipboard().getData(DataFlavor.stringFlavor)));
+        waitForClipboard("Alpha\n\n\none\ntwo\n");
     }
 
     @Test
@@ -317,6 +315,11 @@ public class JobsTest {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    static void waitForClipboard(String text) throws Exception {
+        waitFor(() -> text.equals(Toolkit.getDefaultToolkit().getSystemClipboard()
+            .getData(DataFlavor.stringFlavor)));
     }
 
     static Window waitWindow(Predicate<Window> p) throws Exception {
