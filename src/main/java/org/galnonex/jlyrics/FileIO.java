@@ -67,9 +67,9 @@ public class FileIO
 	}//xmlread
 
 	/**
-	 * write to specified XML file from a list of songs
+	 * write to specified XML file from a list of songs; false when the write failed
 	 */
-	void xmlWrite(File songFile,List songList, boolean isMain)
+	boolean xmlWrite(File songFile,List songList, boolean isMain)
 	{//xmlwrite
 		Element rootElement = new Element("Collection");
 		for (Iterator i = songList.iterator(); i.hasNext();)
@@ -103,13 +103,15 @@ public class FileIO
 		}
 		catch (IOException e)
 		{
-			// The error is only printed; the caller gets no indication that the write failed.
 			System.err.println(e);
+			return false;
 		}
+		return true;
 	}//xmlwrite
 
 	/**
-	 * read from specified TXT file and return Song
+	 * read from specified TXT file and return Song, or null when it can't be read or lacks the
+	 * title line, artist line and blank line
 	 */
 	Song txtRead(File songFile)
 	{//txtread
@@ -134,6 +136,7 @@ public class FileIO
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}//try catch
 
 		Song tempsong = new Song();
@@ -143,22 +146,24 @@ public class FileIO
 		// The search starts after the title's newline, so everything up to the first blank line
 		// becomes the artist, which may be empty.
 		int tempArtistNL = tempData.indexOf("\n\n", tempTitleNL + 1);
+		if (tempTitleNL < 0 || tempArtistNL < 0)
+			return null;
 
 		tempsong.setTitle(tempData.substring(0, tempTitleNL));
 
 		tempsong.setArtist(tempData.substring(tempTitleNL + 1, tempArtistNL));
 
 		// The final -1 drops the "\n" appended after the last line. For "T\nA\n\nL1\nL2\n": title
-		// "T", artist "A", lyrics "L1\nL2".
-		tempsong.setLyrics(tempData.substring(tempArtistNL + 2, tempData.length() - 1));
+		// "T", artist "A", lyrics "L1\nL2"; "T\nA\n\n" gives empty lyrics.
+		tempsong.setLyrics(tempData.substring(tempArtistNL + 2, Math.max(tempArtistNL + 2, tempData.length() - 1)));
 
 		return tempsong;
 	}//txtread
 
 	/**
-	 * write to specified TXT file from the specified song
+	 * write to specified TXT file from the specified song; false when the write failed
 	 */
-	void txtWrite(File songFile, Song song)
+	boolean txtWrite(File songFile, Song song)
 	{//txtwrite
 		// The file content is exactly Song.toString(), written in the platform default charset.
 		String songData = song.toString();
@@ -172,7 +177,9 @@ public class FileIO
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}//txtwrite
 
 	/**

@@ -274,9 +274,10 @@ public class MainWindow extends JFrame
 			songList.set(i, tempSong);
 			mainClass.setDirty(true);
 			updateData();
+			// re-sorting may have moved the edited song
+			i = songList.indexOf(tempSong);
 			this.repaint();
 		}//if tempSong
-		// Re-selects by the old index, which after re-sorting may hold a different song.
 		songJList.setSelectedIndex(i);
 	}//editSong
 
@@ -352,14 +353,19 @@ public class MainWindow extends JFrame
 
 
 	/**
-	 * save the data
+	 * save the data; false when the write failed, and the songs stay unsaved
 	 */
-	public void saveData()
+	public boolean saveData()
 	{//saveData
 		FileIO fio = new FileIO();
 		// The main file is written with the DOCTYPE (isMain true).
-		fio.xmlWrite(new File("./songs.xml"), songList, true);
+		if (!fio.xmlWrite(new File("./songs.xml"), songList, true))
+		{
+			JOptionPane.showMessageDialog(this, "Could not write songs.xml.", "Error", JOptionPane.WARNING_MESSAGE);
+			return false;
+		}
 		mainClass.setDirty(false);
+		return true;
 	}//saveData
 
 	/**
@@ -369,7 +375,8 @@ public class MainWindow extends JFrame
 	{//ExportXML
 		FileIO fio = new FileIO();
 		// Exports omit the DOCTYPE that the main songs.xml file gets.
-		fio.xmlWrite(exFile, songList, false);
+		if (!fio.xmlWrite(exFile, songList, false))
+			JOptionPane.showMessageDialog(this, "Could not write " + exFile.getName() + ".", "Error", JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**
@@ -510,7 +517,10 @@ public class MainWindow extends JFrame
 				// Any file the user picks is parsed with the txtRead layout and added.
 				tempSong = fio.txtRead(file);
 
-				mw.addSong(tempSong);
+				if (tempSong != null)
+					mw.addSong(tempSong);
+				else
+					JOptionPane.showMessageDialog(mw.getFrame(), "Could not read " + file.getName() + ".", "Error", JOptionPane.WARNING_MESSAGE);
 			}//if
 		}//actionPerformed
 	}//ImportAction
@@ -539,13 +549,13 @@ public class MainWindow extends JFrame
 				if (returnVal == JFileChooser.APPROVE_OPTION)
 				{//if
 					File file = chooser.getSelectedFile();
-					// The suffix is always appended, so choosing "a.song.txt" writes
-					// "a.song.txt.song.txt".
-					File outFile = new File(file.getAbsolutePath() + ".song.txt");
+					// The suffix is appended when missing: "a" and "a.song.txt" both write "a.song.txt".
+					File outFile = file.getName().endsWith(".song.txt") ? file : new File(file.getAbsolutePath() + ".song.txt");
 					// The song is read at the current selection after the dialog closes.
 					tempSong = (Song) mw.songList.get(mw.songJList.getSelectedIndex());
 					FileIO fio = new FileIO();
-					fio.txtWrite(outFile, tempSong);
+					if (!fio.txtWrite(outFile, tempSong))
+						JOptionPane.showMessageDialog(mw.getFrame(), "Could not write " + outFile.getName() + ".", "Error", JOptionPane.WARNING_MESSAGE);
 				}//if
 			}//if there's stuff in the list
 			else

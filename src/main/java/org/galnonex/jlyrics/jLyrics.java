@@ -87,14 +87,14 @@ public class jLyrics {
     public void checkForDirty(){
         int temp;
         boolean doNotExit = false;
-        // Yes saves, then exits. Cancel keeps the application running. Any other answer exits
-        // without saving.
+        // Yes saves, then exits unless the save failed. Cancel, or closing the dialog, keeps the
+        // application running. No exits without saving.
         if(dirty){
             if((temp = JOptionPane.showConfirmDialog(mainWindow,
             "Your songs have changed.\nDo you want to save now?","Save Now?",JOptionPane.YES_NO_CANCEL_OPTION,
             JOptionPane.WARNING_MESSAGE)) == JOptionPane.YES_OPTION)
-                mainWindow.saveData();
-            else if(temp == JOptionPane.CANCEL_OPTION)
+                doNotExit = !mainWindow.saveData();
+            else if(temp == JOptionPane.CANCEL_OPTION || temp == JOptionPane.CLOSED_OPTION)
                 doNotExit = true;
         }
         if(doNotExit!=true)

@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,18 +121,19 @@ public class JobsTest {
     }
 
     @Test
-    public void editSongReplacesSelected() throws Exception {
+    public void editSongReplacesSelectedAndKeepsItSelectedAfterSorting() throws Exception {
         writeSongs(song("Alpha", "Ann", "a"), song("Beta", "Bob", "b"));
         start();
         assertNoSongSelected("Edit Song");
-        select(1);
+        select(0);
         menu("Edit Song");
         SongEditor editor = (SongEditor) waitWindow(w -> w instanceof SongEditor);
-        assertEquals("Beta", edt(() -> find(editor, JTextField.class, f -> true).getText()));
+        assertEquals("Alpha", edt(() -> find(editor, JTextField.class, f -> true).getText()));
         fill(editor, "Gamma", "Gil", "g");
         press(editor, "OK");
         waitFor(() -> titles().contains("Gamma"));
-        assertEquals(Arrays.asList("Alpha", "Gamma"), titles());
+        assertEquals(Arrays.asList("Beta", "Gamma"), titles());
+        assertEquals(1, selected());
     }
 
     @Test
@@ -176,6 +178,18 @@ public class JobsTest {
         waitFor(() -> titles().size() == 1);
         menu("Copy Song");
         waitForClipboard("Alpha\n\n\none\ntwo\n");
+
+        Files.createDirectory(tmp.getRoot().toPath().resolve("dir.song.txt"));
+        menu("Export");
+        choose(new File(tmp.getRoot(), "dir"));
+        assertEquals("Could not write dir.song.txt.", answer(JOptionPane.OK_OPTION));
+        Files.write(tmp.getRoot().toPath().resolve("title.song.txt"), "Only a title\n".getBytes());
+        for (String name : new String[] {"missing.song.txt", "title.song.txt"}) {
+            menu("Import");
+            choose(new File(tmp.getRoot(), name));
+            assertEquals("Could not read " + name + ".", answer(JOptionPane.OK_OPTION));
+        }
+        assertEquals(Arrays.asList("Alpha"), titles());
     }
 
     @Test
@@ -193,6 +207,11 @@ public class JobsTest {
         choose(new File(tmp.getRoot(), "Other.XML"));
         waitFor(() -> new File(tmp.getRoot(), "Other.XML").exists());
         assertFalse(new File(tmp.getRoot(), "Other.XML.xml").exists());
+
+        Files.createDirectory(tmp.getRoot().toPath().resolve("dir.xml"));
+        menu("Export as XML");
+        choose(new File(tmp.getRoot(), "dir.xml"));
+        assertEquals("Could not write dir.xml.", answer(JOptionPane.OK_OPTION));
     }
 
     @Test
@@ -212,6 +231,11 @@ public class JobsTest {
 
         start();
         assertEquals(Arrays.asList("Alpha", "Zulu"), titles());
+
+        Files.delete(Paths.get("songs.xml"));
+        Files.createDirectory(Paths.get("songs.xml"));
+        menu("Save");
+        assertEquals("Could not write songs.xml.", answer(JOptionPane.OK_OPTION));
     }
 
     @Test
@@ -248,7 +272,7 @@ public class JobsTest {
     }
 
     @Test
-    public void exitWithUnsavedChangesAsksAndCancelStaysAfterSavingLook() throws Exception {
+    public void exitWithUnsavedChangesAsksAndStaysOnCancelCloseOrFailedSave() throws Exception {
         writeSongs(song("Alpha", "Ann", "a"));
         start();
         edt(() -> { app.switchLookAndFeel(nimbus()); return null; });
@@ -260,6 +284,19 @@ public class JobsTest {
         answer(JOptionPane.CANCEL_OPTION);
         assertTrue(app.mainWindow.isDisplayable());
         assertEquals(NIMBUS, props().getProperty("LookAndFeel"));
+
+        menu("Exit");
+        Window dialog = waitOptionDialog();
+        edt(() -> { dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)); return null; });
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(app.mainWindow.isDisplayable());
+
+        Files.delete(Paths.get("songs.xml"));
+        Files.createDirectory(Paths.get("songs.xml"));
+        menu("Exit");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals("Could not write songs.xml.", answer(JOptionPane.OK_OPTION));
+        assertTrue(app.mainWindow.isDisplayable());
     }
 
     // ---- the rules that the jobs rest on ----
@@ -272,6 +309,9 @@ public class JobsTest {
         Song back = fio.txtRead(f);
         assertEquals(Arrays.asList("Title", "Artist", ""),
             Arrays.asList(back.getTitle(), back.getArtist(), back.getLyrics()));
+
+        Files.write(f.toPath(), "Title\nArtist\n\n".getBytes());
+        assertEquals("", fio.txtRead(f).getLyrics());
     }
 
     // ---- helpers ----
