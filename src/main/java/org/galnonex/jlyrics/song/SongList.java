@@ -18,7 +18,7 @@ public class SongList extends AbstractList implements List {
     private int size;
 
     /**
-     *  Constructs a list with a capacity of <CODE>initialCapcity</CODE>
+     *  Constructs a list with a capacity of <CODE>initialCapacity</CODE>
      *
      * @param  initialCapacity initial size of list
      */
@@ -121,11 +121,11 @@ public class SongList extends AbstractList implements List {
      */
     public Vector getTitles() {
         // Order follows list indexes, so position i in the result matches get(i).
-        Vector artists = new Vector(size);
+        Vector titles = new Vector(size);
         for (int i = 0; i < size; i++) {
-            artists.add(((Song) get(i)).getTitle());
+            titles.add(((Song) get(i)).getTitle());
         }
-        return artists;
+        return titles;
     }
 
 
@@ -135,11 +135,11 @@ public class SongList extends AbstractList implements List {
      * @return    Returns all artists as a vector
      */
     public Vector getArtists() {
-        Vector texts = new Vector(size);
+        Vector artists = new Vector(size);
         for (int i = 0; i < size; i++) {
-            texts.add(((Song) get(i)).getArtist());
+            artists.add(((Song) get(i)).getArtist());
         }
-        return texts;
+        return artists;
 
     }
     /**
@@ -151,7 +151,7 @@ public class SongList extends AbstractList implements List {
     public Object get(int index) {
         RangeCheck(index);
 
-        return (Object) elementData[index];
+        return elementData[index];
     }
 
 
