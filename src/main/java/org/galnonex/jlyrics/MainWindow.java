@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -137,47 +136,21 @@ public class MainWindow extends JFrame
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
 
-		Action tempAction = null;
+		toolBar.add(new JButton(new AddAction(this, new ImageIcon("./images/add.gif"), "", "Add New Song")));
 
-		tempAction = new AddAction(this, (new ImageIcon("./images/add.gif")), "", "Add New Song");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
+		toolBar.add(new JButton(new EditAction(this, new ImageIcon("./images/edit.gif"), "", "Edit current song")));
 
-		tempAction = new EditAction(this, (new ImageIcon("./images/edit.gif")), "", "Edit current song");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
-
-		tempAction = new DeleteAction(this, (new ImageIcon("./images/delete.gif")), "", "Deletes the Selected Song");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
+		toolBar.add(new JButton(new DeleteAction(this, new ImageIcon("./images/delete.gif"), "", "Deletes the Selected Song")));
 
 		toolBar.addSeparator();
 
-		tempAction = new ImportAction(this, (new ImageIcon("./images/import.gif")), "", "Import a \".song.txt\" file");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
+		toolBar.add(new JButton(new ImportAction(this, new ImageIcon("./images/import.gif"), "", "Import a \".song.txt\" file")));
 
-		tempAction = new ExportAction(this, (new ImageIcon("./images/export.gif")), "", "Export a song to a \".song.txt\" file");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
+		toolBar.add(new JButton(new ExportAction(this, new ImageIcon("./images/export.gif"), "", "Export a song to a \".song.txt\" file")));
 
 		toolBar.addSeparator();
 
-		tempAction = new CopyAction(this, (new ImageIcon("./images/copy.gif")), "", "Copies the Selected Song to the Clipboard");
-		if(tempAction!=null)
-		{
-			toolBar.add(new JButton(tempAction));
-		}
+		toolBar.add(new JButton(new CopyAction(this, new ImageIcon("./images/copy.gif"), "", "Copies the Selected Song to the Clipboard")));
 
 
 		//set up JList
@@ -195,9 +168,7 @@ public class MainWindow extends JFrame
 					return null;
 				}//0 index
 
-				String artist = null;
-
-				artist = (String) artistIndex.get(index);
+				String artist = (String) artistIndex.get(index);
 				if (artist.trim().equals(""))
 				{
 					return ("Artist: unknown");
@@ -231,7 +202,7 @@ public class MainWindow extends JFrame
 
 		JScrollPane scrollPane = new JScrollPane(songJList);
 		pane.add(toolBar);
-		pane.setLayout(new javax.swing.BoxLayout(pane,javax.swing.BoxLayout.Y_AXIS));
+		pane.setLayout(new BoxLayout(pane,BoxLayout.Y_AXIS));
 		pane.add(scrollPane);
 	}//init
 
@@ -240,9 +211,7 @@ public class MainWindow extends JFrame
 	 */
 	public void addSong(Song newSong)
 	{//addSong
-		Song tempSong = null;
-		tempSong = newSong;
-		songList.add(tempSong);
+		songList.add(newSong);
 		String tempSelected = newSong.getTitle();
 		mainClass.setDirty(true);
 		updateData();
@@ -511,11 +480,9 @@ public class MainWindow extends JFrame
 			{//if
 
 				File file = chooser.getSelectedFile();
-				Song tempSong = null;
-
 				FileIO fio = new FileIO();
 				// Any file the user picks is parsed with the txtRead layout and added.
-				tempSong = fio.txtRead(file);
+				Song tempSong = fio.txtRead(file);
 
 				if (tempSong != null)
 					mw.addSong(tempSong);
@@ -545,14 +512,13 @@ public class MainWindow extends JFrame
 				JFileChooser chooser = new JFileChooser();
 				chooser.addChoosableFileFilter(new songtxtFilter());
 				int returnVal = chooser.showSaveDialog(mw.getFrame());
-				Song tempSong = new Song();
 				if (returnVal == JFileChooser.APPROVE_OPTION)
 				{//if
 					File file = chooser.getSelectedFile();
 					// The suffix is appended when missing: "a" and "a.song.txt" both write "a.song.txt".
 					File outFile = file.getName().endsWith(".song.txt") ? file : new File(file.getAbsolutePath() + ".song.txt");
 					// The song is read at the current selection after the dialog closes.
-					tempSong = (Song) mw.songList.get(mw.songJList.getSelectedIndex());
+					Song tempSong = (Song) mw.songList.get(mw.songJList.getSelectedIndex());
 					FileIO fio = new FileIO();
 					if (!fio.txtWrite(outFile, tempSong))
 						JOptionPane.showMessageDialog(mw.getFrame(), "Could not write " + outFile.getName() + ".", "Error", JOptionPane.WARNING_MESSAGE);
