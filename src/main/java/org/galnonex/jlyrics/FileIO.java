@@ -140,22 +140,21 @@ public class FileIO
 		}//try catch
 
 		Song tempsong = new Song();
-		StringBuffer tempData = new StringBuffer(fileData);
 
-		int tempTitleNL = tempData.indexOf("\n");
+		int tempTitleNL = fileData.indexOf("\n");
 		// The search starts after the title's newline, so everything up to the first blank line
 		// becomes the artist, which may be empty.
-		int tempArtistNL = tempData.indexOf("\n\n", tempTitleNL + 1);
+		int tempArtistNL = fileData.indexOf("\n\n", tempTitleNL + 1);
 		if (tempTitleNL < 0 || tempArtistNL < 0)
 			return null;
 
-		tempsong.setTitle(tempData.substring(0, tempTitleNL));
+		tempsong.setTitle(fileData.substring(0, tempTitleNL));
 
-		tempsong.setArtist(tempData.substring(tempTitleNL + 1, tempArtistNL));
+		tempsong.setArtist(fileData.substring(tempTitleNL + 1, tempArtistNL));
 
 		// The final -1 drops the "\n" appended after the last line. For "T\nA\n\nL1\nL2\n": title
 		// "T", artist "A", lyrics "L1\nL2"; "T\nA\n\n" gives empty lyrics.
-		tempsong.setLyrics(tempData.substring(tempArtistNL + 2, Math.max(tempArtistNL + 2, tempData.length() - 1)));
+		tempsong.setLyrics(fileData.substring(tempArtistNL + 2, Math.max(tempArtistNL + 2, fileData.length() - 1)));
 
 		return tempsong;
 	}//txtread
